@@ -12,11 +12,16 @@ import java.util.concurrent.CompletableFuture;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import so.kernel.client.DesktopMain;
+import so.kernel.core.DataSet;
+import so.kernel.core.Document;
+import so.kernel.core.TransactionEvent;
+import so.kernel.core.events.OperationDoneEvent;
 import un.asyfci.fci.client.VD_FCI;
 import un.asyfci.fci.client.VP_FCI;
 import un.asyfci.fci.client.VP_FCID;
@@ -80,6 +85,11 @@ class GenerateTest {
         Ui.answer("View");
         view = Ui.answer("OK");
         assertTrue(view.contains("\"COLoader - Validate Waybills\"") && view.contains("VOY=G5"), view);
+
+        Document coloader = Ui.open("Coloader Integration").getDocument();
+        SwingUtilities.invokeLater(() -> coloader.fire(new OperationDoneEvent(coloader, new TransactionEvent(new DataSet(), null))));
+        Ui.answer("View");
+        assertTrue(Ui.answer("OK").contains("\"COLoader - Validate Waybills\", keys null"));
 
         JDesktopPane desktop = (JDesktopPane) DesktopMain.sharedInstance().getContentPane();
         List<JInternalFrame> before = Arrays.asList(desktop.getAllFrames());

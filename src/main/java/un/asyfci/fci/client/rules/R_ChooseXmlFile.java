@@ -3,8 +3,8 @@ package un.asyfci.fci.client.rules;
 import java.awt.ComponentOrientation;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.zip.Deflater;
 
 import javax.swing.JComponent;
@@ -14,6 +14,7 @@ import javax.swing.filechooser.FileFilter;
 import so.kernel.client.DesktopMain;
 import so.kernel.core.KernelEvent;
 import so.kernel.core.Rule;
+import so.swing.KOptionPane;
 import so.util.DebugOutput;
 
 import un.asyfci.fci.D_FCI;
@@ -65,9 +66,7 @@ public class R_ChooseXmlFile extends Rule {
 	    
 	        try{
                    	
-	        	FileInputStream is = new FileInputStream(f);
-                byte buff[] = new byte[(int)f.length()];
-                is.read(buff);
+                byte buff[] = Files.readAllBytes(f.toPath());
                 
 	//the degroupage button fires with source "FLE2", anything else fills the main file
                 
@@ -88,11 +87,13 @@ public class R_ChooseXmlFile extends Rule {
 			doc.ds("FLE2").de("FLE2").tryToSetContent(null);
 			
 	          }
-	          }catch(Exception e1){}
+	          }catch(Exception e1){
+	        	  KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), e1.toString());
+	          }
 	          
 		  
-	          // Runs even when reading failed in the try, clearing the main, degroupage and
-	          // coloader results alike.
+	          // Runs even when reading failed in the try, after the message, clearing the main,
+	          // degroupage and coloader results alike.
 	          emptyFields();
                  
 		}//if (selection == JFileChooser.APPROVE_OPTION)

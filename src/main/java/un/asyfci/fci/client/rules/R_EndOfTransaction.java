@@ -77,7 +77,7 @@ public class R_EndOfTransaction extends Rule{
     		// Coloader views take their keys from CRITERIA; every other operation takes them from
     		// the result.
     		if ("Coloader Integration".equals(operationName)){
-    			keys = criteria.ds("keys");
+    			keys = criteria == null ? null : criteria.ds("keys");
     			fireOperationName = "COLoader - Validate Waybills";
     		}else{
     			keys = result.ds("keys");
