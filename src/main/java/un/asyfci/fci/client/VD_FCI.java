@@ -78,7 +78,7 @@ public class VD_FCI extends KVisualDocument implements Zoomable {
                 int totProgress = getDocument().ds("GEN2").ds("TOT").de("PRG").getInt(1000);
                 vp2.setProgress(vp2.getProgress() + 1);
 
-                double k = (((double) vp2.getProgress() / (double) totProgress) * 100);
+                double k = (((double) vp2.getProgress() / totProgress) * 100);
                 vp2.getProgressBar().setString("" + (int) k + "%");
                 vp2.getProgressBar().setValue((int) k);
             }
@@ -94,7 +94,7 @@ public class VD_FCI extends KVisualDocument implements Zoomable {
                 int totProgress = getDocument().ds("GEN").ds("TOT").de("PRG").getInt(1000);
                 vp.setProgress(vp.getProgress() + 1);
 
-                double k = (((double) vp.getProgress() / (double) totProgress) * 100);
+                double k = (((double) vp.getProgress() / totProgress) * 100);
                 vp.getProgressBar().setString("" + (int) k + "%");
                 vp.getProgressBar().setValue((int) k);
             }
@@ -110,7 +110,7 @@ public class VD_FCI extends KVisualDocument implements Zoomable {
                 int totProgress = getDocument().ds("GEN").ds("TOT").de("PRG").getInt(1000);
                 vp2.setProgress(vp2.getProgress() + 1);
 
-                double k = (((double) vp2.getProgress() / (double) totProgress) * 100);
+                double k = (((double) vp2.getProgress() / totProgress) * 100);
                 vp2.getProgressBar().setString("" + (int) k + "%");
                 vp2.getProgressBar().setValue((int) k);
             }

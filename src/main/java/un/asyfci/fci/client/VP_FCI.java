@@ -102,9 +102,7 @@ public class VP_FCI extends AWVisualTemplate {
 
                 // Fires 1026, which DC_FCI routes to R_ChooseXmlFile.
                 public void actionPerformed(ActionEvent e) {
-                    // Casting through Object lets the conversion compile whatever the static type
-                    // of getDocument() is.
-                    D_FCI doc = (D_FCI) (Object) VP_FCI.this.getDocument();
+                    D_FCI doc = (D_FCI) VP_FCI.this.getDocument();
                     doc.fire(new KernelEvent(doc, 
                             1026));
                 }
