@@ -36,7 +36,7 @@ public class VP_FCID extends AWVisualTemplate{
 	private transient ElfField Fld_Grs = elfFieldPool.getElfField();
 	private transient ElfField Fld_KeyVoyNbr= elfFieldPool.getElfField();
 	private transient ElfField Fdt_KeyDepDat = elfFieldPool.getElfField();
-	private transient ElfField Fdt_RefNumber = elfFieldPool.getElfField(); 
+	private transient ElfField Fld_RefNumber = elfFieldPool.getElfField(); 
 	
 	//Components de Master Document Information Totals
 	private transient ElfField Fld_TotBol= elfFieldPool.getElfField();
@@ -88,7 +88,7 @@ public class VP_FCID extends AWVisualTemplate{
 		add(320,200,130,20,Fdt_KeyDepDat,lng("Date of Departure"));
 		
         add(20,230,130,20,lng("Master Waybill"));
-		add(20,250,130,20,Fdt_RefNumber,lng("Master Document Reference Number"));
+		add(20,250,130,20,Fld_RefNumber,lng("Master Document Reference Number"));
 		
 		add(170,230,130,20,lng("Packages"));
 		add(170,250,130,20,Fld_Pck,lng("Number of Packages in Master Waybill"));
@@ -172,7 +172,7 @@ public class VP_FCID extends AWVisualTemplate{
     	addFacetText(Fld_Cuocod,ds("IDE2").ds("CUO").de("COD"),"UX5");
     	addFacetText(Fld_KeyVoyNbr,ds("IDE2").de("VOY"),"UX17");  
     	addFacetDate(Fdt_KeyDepDat,ds("IDE2").de("DAT"),"Date"); 
-		addFacetText(Fdt_RefNumber,ds("IDE2").de("REF2"),"UX17");
+		addFacetText(Fld_RefNumber,ds("IDE2").de("REF2"),"UX17");
 		
 		addFacetText(Fld_TotBol,ds("GEN2").ds("TOT").de("BOL"),"N8");
 		addFacetText(Fld_TotCtn,ds("GEN2").ds("TOT").de("CTN"),"N8");	
@@ -198,7 +198,7 @@ public class VP_FCID extends AWVisualTemplate{
     	Fld_Cuocod.setEnabled(false);
     	Fld_KeyVoyNbr.setEnabled(false);
     	Fdt_KeyDepDat.setEnabled(false);
-    	Fdt_RefNumber.setEnabled(false);
+    	Fld_RefNumber.setEnabled(false);
 		Fld_TotBol.setEnabled(false);
 		Fld_TotCtn.setEnabled(false);		
 		Fld_TotVehicles.setEnabled(false);
