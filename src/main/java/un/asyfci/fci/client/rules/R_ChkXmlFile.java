@@ -158,7 +158,6 @@ public class R_ChkXmlFile extends Rule {
      * extension are not tested.
      */
     public boolean checkFile(File  file){
-    	boolean res=true;
         if (file==null){
             KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(),
                                          lng("No file specified"),
@@ -174,7 +173,7 @@ public class R_ChkXmlFile extends Rule {
     		return false;
     	}
 
-    	return res;
+    	return true;
     }
     
     private static String lng(String property){

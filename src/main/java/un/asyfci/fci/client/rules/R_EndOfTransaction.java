@@ -66,11 +66,11 @@ public class R_EndOfTransaction extends Rule{
     	                   AWEndOfTransactionDialog.YES+AWEndOfTransactionDialog.VIEW+AWEndOfTransactionDialog.FORWARD,labelInfo,720+13,300) ;
     	dlg.show();
     	int option = dlg.getOption() ;
-    	// 1 = close, 2 = view, 4 = start a new integration
-    	if (option==1){
+    	// YES = close, VIEW = view, FORWARD = start a new integration
+    	if (option==AWEndOfTransactionDialog.YES){
     		doc.fire(new DoCloseEvent(ev.getDocument())) ;
     	}
-    	if (option==2){
+    	if (option==AWEndOfTransactionDialog.VIEW){
     		String operationName = ev.getFinalAction().getName() ;
     		String fireOperationName = null ;
     		DataSet keys = null ;
@@ -87,7 +87,7 @@ public class R_EndOfTransaction extends Rule{
     	}
     	// The document is closed first, then the integration operation and the original operation
     	// are started in that order.
-    	if (option==4){
+    	if (option==AWEndOfTransactionDialog.FORWARD){
     		doc.fire(new DoCloseEvent(ev.getDocument())) ;
     		doc.fire(new StartOperationEvent(doc,"un.asyfci.fci.D_FCI","Full Cargo Integration"))  ;
     		doc.fire(new StartOperationEvent(doc,"un.asyfci.fci.D_FCI",ev.getStartOperation()))  ;
